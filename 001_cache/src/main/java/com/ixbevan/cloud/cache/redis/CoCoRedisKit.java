@@ -1,0 +1,17 @@
+package com.ixbevan.cloud.cache.redis;
+
+import java.util.List;
+
+/**
+ * Static access to the shared Redis of RedisFactory.createRedis().
+ */
+public class CoCoRedisKit {
+
+	public static <T> List<T> getList(Object key) {
+		return RedisFactory.createRedis().getList(key);
+	}
+
+	public static <T> boolean setlist(Object key, List<T> list) {
+		return RedisFactory.createRedis().setlist(key, list);
+	}
+}
