@@ -15,7 +15,7 @@ public interface Redis {
 	/**
 	    * 以JSON形式保存对象
 	    */
-		public <T> boolean setPoJo(Object key, Class<T> cls);
+		public <T> boolean setPoJo(Object key, T obj);
     
 	/**
 	 * List counterpart of setPoJo.
@@ -35,7 +35,7 @@ public interface Redis {
 		/**
 		 * Reads back a list written by setlist.
 		 */
-		public <T> List<T> getList(Object key);
+		public <T> List<T> getList(Object key, Class<T> cls);
 
   
 }

@@ -47,5 +47,10 @@ public class CoCoExample {
 		System.out.println("paginate page 2 of size 2: total " + page.getTotal() + ", rows " + page.getList());
 		System.out.println("cache_findManyMM LV1: "
 				+ service.cache_findManyMM(CacheLevel.LV1, "DEFAULT_CACHE", "example_names", "select name from coco_example"));
+		String redisKey = "coco_example:" + System.currentTimeMillis();
+		System.out.println("cache_findManyMM LV2, first call: "
+				+ service.cache_findManyMM(CacheLevel.LV2, null, redisKey, "select name, age from coco_example"));
+		System.out.println("cache_findManyMM LV2, second call (from Redis): "
+				+ service.cache_findManyMM(CacheLevel.LV2, null, redisKey, "select name, age from coco_example"));
 	}
 }

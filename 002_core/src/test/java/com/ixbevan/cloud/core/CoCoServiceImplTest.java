@@ -183,4 +183,18 @@ public class CoCoServiceImplTest {
 		service.cache_update(CacheLevel.LV1, "DEFAULT_CACHE", "ann", "coco_test", new MM().set("id", annId).set("age", 36));
 		assertEquals(36, service.cache_findManyMM(CacheLevel.LV1, "DEFAULT_CACHE", "ann", sql, annId).get(0).get("age"));
 	}
+
+	@Test
+	public void lv2CacheReturnsTypedRowsFromRedis() {
+		String key = "coco_test_" + System.nanoTime();
+		service.save("coco_user", user("Eve", 22));
+		String sql = "select * from coco_user";
+		service.cache_findManyMM(CacheLevel.LV2, null, key + ":mm", sql);
+		service.cache_query(CacheLevel.LV2, null, key + ":user", sql, User.class);
+		service.update("update coco_user set name = 'Ivy'");
+		MM row = service.cache_findManyMM(CacheLevel.LV2, null, key + ":mm", sql).get(0);
+		assertEquals("Eve", row.get("name"));
+		User user = service.cache_query(CacheLevel.LV2, null, key + ":user", sql, User.class).get(0);
+		assertEquals("Eve", user.getName());
+	}
 }

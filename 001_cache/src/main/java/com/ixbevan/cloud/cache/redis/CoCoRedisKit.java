@@ -7,8 +7,8 @@ import java.util.List;
  */
 public class CoCoRedisKit {
 
-	public static <T> List<T> getList(Object key) {
-		return RedisFactory.createRedis().getList(key);
+	public static <T> List<T> getList(Object key, Class<T> cls) {
+		return RedisFactory.createRedis().getList(key, cls);
 	}
 
 	public static <T> boolean setlist(Object key, List<T> list) {

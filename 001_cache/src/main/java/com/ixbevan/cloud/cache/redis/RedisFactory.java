@@ -5,6 +5,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Collections;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -14,6 +15,7 @@ import org.slf4j.LoggerFactory;
 import redis.clients.jedis.Jedis;
 import redis.clients.jedis.JedisPool;
 import redis.clients.jedis.JedisPoolConfig;
+import redis.clients.jedis.JedisShardInfo;
 import redis.clients.jedis.ShardedJedis;
 import redis.clients.jedis.ShardedJedisPool;
 
@@ -81,6 +83,11 @@ public class RedisFactory implements Redis{
                     Integer.valueOf(bundle.getString("redis.port")), 
                     10000, 
                     bundle.getString("redis.password"));
+            // The sharded pool has one shard, the same server, with the same pool settings.
+            JedisShardInfo shardInfo = new JedisShardInfo(bundle.getString("redis.host"),
+                    Integer.valueOf(bundle.getString("redis.port")), 10000);
+            shardInfo.setPassword(bundle.getString("redis.password"));
+            shardedJedisPool = new ShardedJedisPool(config, Collections.singletonList(shardInfo));
            
             log.info("初始化Redis连接池success");
         } catch (Exception e) {
@@ -109,9 +116,9 @@ public class RedisFactory implements Redis{
     }
     
     /**
-     * 分片式redis 客户端
+     * 分片式redis 客户端; built by loadConfig, so it has no initializer that would run after the static block.
      */
-    private static ShardedJedisPool shardedJedisPool = null;
+    private static ShardedJedisPool shardedJedisPool;
     
     /**
      * 获取shardedJedis实例
@@ -174,11 +181,11 @@ public class RedisFactory implements Redis{
     }
 
     @Override
-    public <T> boolean setPoJo(Object key, Class<T> clazz) {
+    public <T> boolean setPoJo(Object key, T obj) {
     	Jedis jedis = RedisFactory.getJedis();
         try {
             if (jedis != null) {
-            	String value = new Gson().toJson(clazz);
+            	String value = new Gson().toJson(obj);
             	jedis.set((String)key, value);
             }
             return true;
@@ -250,13 +257,13 @@ public class RedisFactory implements Redis{
     }
 
     @Override
-    public <T> List<T> getList(Object key) {
+    public <T> List<T> getList(Object key, Class<T> cls) {
     	 Jedis jedis = RedisFactory.getJedis();
          try {
              if (jedis == null) {
                  return null;
              }
-             Type listType = new TypeToken<List<T>>(){}.getType();
+             Type listType = TypeToken.getParameterized(List.class, cls).getType();
              return (List<T>) new Gson().fromJson(jedis.get((String)key), listType);
          } catch (Exception e) {
          	log.error("Redis缓存获取key值 【" + key + "】出错！" ,e );

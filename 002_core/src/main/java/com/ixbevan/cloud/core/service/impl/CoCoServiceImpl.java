@@ -185,7 +185,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 		} else {
 			// Every level other than LV1 goes to Redis, keyed by cachekey only. cacheName plays no
 			// part here, so keys must be unique across all names.
-			result = CoCoRedisKit.getList(cachekey);
+			result = CoCoRedisKit.getList(cachekey, MM.class);
 			if (result == null) {
 				result = cocoDao.findManyMM(sql);
 				// 赋值放入缓存
@@ -212,7 +212,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 				CoCoEhCacheKit.put(cacheName, cachekey, result);
 			}
 		} else {
-			result = CoCoRedisKit.getList(cachekey);
+			result = CoCoRedisKit.getList(cachekey, MM.class);
 			if (result == null) {
 				// 无数据库获取数据
 				result = cocoDao.findManyMM(sql, paras);
@@ -236,7 +236,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 				CoCoEhCacheKit.put(cacheName, cachekey, result);
 			}
 		} else {
-			result = CoCoRedisKit.getList(cachekey);
+			result = CoCoRedisKit.getList(cachekey, clazz);
 			if (result == null) {
 				result = cocoDao.query(sql, clazz);
 				// 赋值放入缓存
@@ -261,7 +261,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 				CoCoEhCacheKit.put(cacheName, cachekey, result);
 			}
 		} else {
-			result = CoCoRedisKit.getList(cachekey);
+			result = CoCoRedisKit.getList(cachekey, clazz);
 			if (result == null) {
 				result = cocoDao.query(sql, clazz, paras);
 				// 赋值放入缓存
