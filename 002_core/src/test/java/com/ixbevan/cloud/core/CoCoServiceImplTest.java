@@ -53,12 +53,15 @@ public class CoCoServiceImplTest {
 		service.update("create table coco_test (id bigint auto_increment primary key, name varchar(50), age int)");
 		service.update("drop table if exists coco_user");
 		service.update("create table coco_user (uid int auto_increment primary key, name varchar(50), age int)");
+		service.update("drop table if exists coco_code");
+		service.update("create table coco_code (code varchar(10) primary key, name varchar(50))");
 	}
 
 	@Before
 	public void rows() {
 		service.update("delete from coco_test");
 		service.update("delete from coco_user");
+		service.update("delete from coco_code");
 		MM ann = new MM().set("name", "Ann").set("age", 30);
 		service.save("coco_test", ann);
 		annId = ann.get("id");
@@ -83,6 +86,10 @@ public class CoCoServiceImplTest {
 		assertEquals(1, service.save("coco_user", user));
 		assertNotNull(user.getUid());
 		assertEquals("Eve", service.findObjById("coco_user", user.getUid(), User.class).getName());
+
+		MM coded = new MM().set("code", "a1").set("name", "Fay");
+		assertEquals(1, service.save("coco_code", coded));
+		assertEquals("{code=a1, name=Fay}", coded.toString());
 	}
 
 	@Test
@@ -196,5 +203,18 @@ public class CoCoServiceImplTest {
 		assertEquals("Eve", row.get("name"));
 		User user = service.cache_query(CacheLevel.LV2, null, key + ":user", sql, User.class).get(0);
 		assertEquals("Eve", user.getName());
+	}
+
+	@Test
+	public void lv2CacheWritesClearTheRedisEntry() {
+		String key = "coco_test_" + System.nanoTime();
+		String sql = "select name from coco_test order by id";
+		service.cache_findManyMM(CacheLevel.LV2, null, key, sql);
+		service.cache_save(CacheLevel.LV2, null, key, "coco_test", new MM().set("name", "Dan"));
+		assertEquals("[{name=Ann}, {name=Bob}, {name=Cid}, {name=Dan}]", service.cache_findManyMM(CacheLevel.LV2, null, key, sql).toString());
+		service.cache_update(CacheLevel.LV2, null, key, "coco_test", new MM().set("id", annId).set("name", "Amy"));
+		assertEquals("Amy", service.cache_findManyMM(CacheLevel.LV2, null, key, sql).get(0).get("name"));
+		service.cache_delete(CacheLevel.LV2, null, key, "coco_test", annId);
+		assertEquals("[{name=Bob}, {name=Cid}, {name=Dan}]", service.cache_findManyMM(CacheLevel.LV2, null, key, sql).toString());
 	}
 }

@@ -7,6 +7,7 @@ import com.ixbevan.cloud.core.dao.support.PagingSqlSupport;
 import com.ixbevan.cloud.core.dao.support.PoJoSupport;
 import com.ixbevan.cloud.core.dao.support.SqlParameter;
 import com.ixbevan.cloud.core.exception.ext.DaoException;
+import com.ixbevan.cloud.core.exception.ext.PagingSqlException;
 import com.ixbevan.cloud.core.kit.LogKit;
 import com.ixbevan.cloud.core.plugin.activerecord.MM;
 import com.ixbevan.cloud.core.plugin.activerecord.Page;
@@ -68,20 +69,20 @@ public class CoCoDao
 			SqlParameter sp=null;
 			Map<String,Object> map=null;
 			// An MM and a plain object are turned into SQL differently. In both cases the
-			// generated key is written back onto the entity after the insert.
+			// generated key, if any, is written back onto the entity after the insert.
 			if (entity instanceof MM){
 				// for the kind of MM
 				sp=MMSupport.InsertSqlByMM(tableName, (MM) entity);
 				map=executeReturnId(sp.getSql(),sp.getParameters());
 				Long GeneratedKey=(Long)map.get("GeneratedKey");
-				MMSupport.setMMGeneratedKey((MM) entity,GeneratedKey);
+				if (GeneratedKey != null) MMSupport.setMMGeneratedKey((MM) entity,GeneratedKey);
 			}
 			else{
 				//for the kind of PoJo
 				sp=PoJoSupport.InsertSqlByPoJo(tableName, entity);
 				map=executeReturnId(sp.getSql(),sp.getParameters());
 				Long GeneratedKey=(Long)map.get("GeneratedKey");
-				PoJoSupport.setPoJoGeneratedKey(entity, GeneratedKey);	
+				if (GeneratedKey != null) PoJoSupport.setPoJoGeneratedKey(entity, GeneratedKey);	
 			}
 			// Returns the affected row count, which executeReturnId stores as an Integer under
 			// "result".
@@ -444,7 +445,7 @@ public class CoCoDao
 			page.setList(list);
 			page.setTotal(total);
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new PagingSqlException(100104, "执行 paginate 操作发生异常" + e.getMessage());
 		}
 
 		return page;
@@ -778,9 +779,9 @@ public class CoCoDao
 				}
 			},keyHolder);
 			
-			// The key is stored as a Long and the count as an Integer. save casts and parses these
-			// two entries by exactly these names.
-			GeneratedKey=keyHolder.getKey().longValue();
+			// The key is stored as a Long, or null when the table generates none, and the count as an
+			// Integer. save casts and parses these two entries by exactly these names.
+			GeneratedKey=keyHolder.getKey() != null ? keyHolder.getKey().longValue() : null;
 			map.put("GeneratedKey", GeneratedKey);
 			map.put("result", result);
 			return map;

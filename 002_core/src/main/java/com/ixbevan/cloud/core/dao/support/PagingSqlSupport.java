@@ -54,7 +54,7 @@ public class PagingSqlSupport {
 		int start = 0;
 		start = pageNumber > 0 ? (pageNumber - 1) * pageSize : 0;
 
-		int end = pageNumber * pageSize;
+		int end = start + pageSize;
 		StringBuffer sb = new StringBuffer();
 
 		if (dataBaseType.toLowerCase().indexOf(ORACLE) >= 0) {

@@ -271,8 +271,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 		return result;
 	}
 	/**
-	 * Only an LV1 entry is removed, and it is removed before the save runs. For any other level,
-	 * no cache entry is touched here.
+	 * The entry of the level, in Ehcache for LV1 and in Redis otherwise, is removed before the save runs.
 	 */
 	@Override
 	public int cache_save(CacheLevel level, String cacheName,
@@ -280,6 +279,8 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 		if (level == CacheLevel.LV1) {
 			// 清空缓存
 			CoCoEhCacheKit.remove(cacheName, cachekey);
+		} else {
+			CoCoRedisKit.remove(cachekey);
 		}
 		// 保存数据
 		return cocoDao.save(tableName, entity);
@@ -287,11 +288,13 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 	@Override
 	public int cache_delete(CacheLevel level, String cacheName,
 			Object cachekey, String tableName, Object idValue) {
-		// Removal happens only for LV1 and before the delete, so a read that comes in between can
-		// put the old rows back.
+		// Removal happens before the delete, so a read that comes in between can put the old rows
+		// back.
 		if (level == CacheLevel.LV1) {
 			// 清空缓存
 			CoCoEhCacheKit.remove(cacheName, cachekey);
+		} else {
+			CoCoRedisKit.remove(cachekey);
 		}
 		// 删除数据
 		return cocoDao.delete(tableName, idValue);
@@ -303,6 +306,8 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 		if (level == CacheLevel.LV1) {
 			// 清空缓存
 			CoCoEhCacheKit.remove(cacheName, cachekey);
+		} else {
+			CoCoRedisKit.remove(cachekey);
 		}
 		// 删除数据
 		return cocoDao.delete(tableName, primaryKey, idValue);
@@ -310,11 +315,13 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 	@Override
 	public int cache_update(CacheLevel level, String cacheName,
 			Object cachekey, String tableName, MM mm) {
-		// Same rule as the other writes: only LV1 clears cacheName/cachekey, then the update count
+		// Same rule as the other writes: the level's entry is cleared first, then the update count
 		// is returned unchanged.
 		if (level == CacheLevel.LV1) {
 			// 清空缓存
 			CoCoEhCacheKit.remove(cacheName, cachekey);
+		} else {
+			CoCoRedisKit.remove(cachekey);
 		}
 		// 修改数据
 		return cocoDao.update(tableName, mm);
@@ -326,6 +333,8 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 		if (level == CacheLevel.LV1) {
 			// 清空缓存
 			CoCoEhCacheKit.remove(cacheName, cachekey);
+		} else {
+			CoCoRedisKit.remove(cachekey);
 		}
 		// 修改数据
 		return cocoDao.update(tableName, primaryKey, mm);
