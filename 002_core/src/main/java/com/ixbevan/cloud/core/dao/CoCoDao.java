@@ -781,7 +781,8 @@ public class CoCoDao
 			
 			// The key is stored as a Long, or null when the table generates none, and the count as an
 			// Integer. save casts and parses these two entries by exactly these names.
-			GeneratedKey=keyHolder.getKey() != null ? keyHolder.getKey().longValue() : null;
+			Number key=keyHolder.getKey();
+			GeneratedKey=key != null ? key.longValue() : null;
 			map.put("GeneratedKey", GeneratedKey);
 			map.put("result", result);
 			return map;
