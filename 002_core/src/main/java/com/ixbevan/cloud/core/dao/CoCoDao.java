@@ -173,7 +173,6 @@ public class CoCoDao
 	/**
 	 * FindObjById
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T findObjById(String tableName, Object idValue, Class<T> clazz)
 	{
 		
@@ -202,7 +201,7 @@ public class CoCoDao
 			LogKit.info("[COCO SQL] >>>"+sql);
 		
 		// BeanPropertyRowMapper matches columns to bean properties by name.
-		RowMapper<T> rm=(RowMapper<T>)BeanPropertyRowMapper.newInstance(clazz);
+		RowMapper<T> rm=BeanPropertyRowMapper.newInstance(clazz);
 		List<T> list=jt.query(sql, paras, rm);
 		// No row gives null; several rows give the first.
 		return list != null && !list.isEmpty() ?  list.get(0): null;
@@ -229,14 +228,13 @@ public class CoCoDao
 	 * @param  clazz
 	 * @return T
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> T findObj(String sql,Class<T> clazz, Object... paras)
 	{
 		if (isIsshowsql()) {
 			LogKit.info("[COCO SQL] >>>"+getExecuteSql(sql, paras));
 		}
 
-		RowMapper<T> rm=(RowMapper<T>)BeanPropertyRowMapper.newInstance(clazz);
+		RowMapper<T> rm=BeanPropertyRowMapper.newInstance(clazz);
 		List<T> list=jt.query(sql, paras, rm);
 		// Returns null when nothing matches, unlike findFirstMM, which returns an empty MM.
 		return list != null && !list.isEmpty() ?  list.get(0): null;
@@ -265,14 +263,13 @@ public class CoCoDao
 	 * @param paras
 	 * @return List<T>
 	 */
-	@SuppressWarnings("unchecked")
 	public <T> List<T> query(String sql,Class<T> clazz, Object... paras) 
 	{
 		if (isIsshowsql()) {
 			LogKit.info("[COCO SQL] >>>"+getExecuteSql(sql, paras));
 		}
 		
-		RowMapper<T> rm=(RowMapper<T>)BeanPropertyRowMapper.newInstance(clazz);
+		RowMapper<T> rm=BeanPropertyRowMapper.newInstance(clazz);
 	    return jt.query(sql, paras, rm);
 	}
 	
@@ -302,8 +299,7 @@ public class CoCoDao
 		if (isIsshowsql()) {
 			LogKit.info("[COCO SQL] >>>"+getExecuteSql(sql, paras));
 		}
-		List<MM> list =jt.query(sql, paras, new baseMapper());
-		return list;
+		return jt.query(sql, paras, new baseMapper());
 	}
 		
 	/**
@@ -372,17 +368,15 @@ public class CoCoDao
 	}
 	
 	public String queryStr(String sql, Object... paras) {
-		Object obj = queryColumn(sql, String.class, paras);
-		return obj != null ? obj.toString() : null;
+		return (String) queryColumn(sql, String.class, paras);
 	}
 	public Integer queryInt(String sql) {
 		return queryInt(sql, NULL_PARA_ARRAY);
 	}
 	
 	public Integer queryInt(String sql, Object... paras) {
-		Object obj = queryColumn(sql, Integer.class, paras);
 		// queryForObject with Integer.class already returns an Integer, so the cast holds.
-		return obj != null ? ((Integer) obj) : null;
+		return (Integer) queryColumn(sql, Integer.class, paras);
 	}
 	
 	public Long queryLong(String sql) {
@@ -390,8 +384,7 @@ public class CoCoDao
 	}
 	
 	public Long queryLong(String sql, Object... paras) {
-		Object obj = queryColumn(sql, Long.class, paras);
-		return obj != null ? ((Long) obj) : null;
+		return (Long) queryColumn(sql, Long.class, paras);
 	}
 	
 	public Double queryDouble(String sql) {
@@ -399,8 +392,7 @@ public class CoCoDao
 	}
 	
 	public Double queryDouble(String sql, Object... paras) {
-		Object obj = queryColumn(sql, Double.class, paras);
-		return obj != null ? ((Double) obj) : null;
+		return (Double) queryColumn(sql, Double.class, paras);
 	}
 	
 	public Float queryFloat(String sql) {
@@ -408,8 +400,7 @@ public class CoCoDao
 	}
 	
 	public Float queryFloat(String sql, Object... paras) {
-		Object obj = queryColumn(sql, Float.class, paras);
-		return obj != null ? ((Float) obj) : null;
+		return (Float) queryColumn(sql, Float.class, paras);
 	}
 	
 	public BigDecimal queryBigDecimal(String sql) {
@@ -417,8 +408,7 @@ public class CoCoDao
 	}
 	
 	public BigDecimal queryBigDecimal(String sql, Object... paras) {
-		Object obj = queryColumn(sql, BigDecimal.class, paras);
-		return obj != null ? ((BigDecimal) obj) : null;
+		return (BigDecimal) queryColumn(sql, BigDecimal.class, paras);
 	}
 	
 	
@@ -475,13 +465,10 @@ public class CoCoDao
 	//****************************************************************************************************************************
 	
 	private  Object  queryColumn(String sql, Class c,Object... paras){
-		Object result = null;
-		
 		try {
 			// queryForObject expects one row with one column. No row becomes null here, while more
 			// than one row still throws.
-			result = jt.queryForObject(sql, c, paras);
-			return result;
+			return jt.queryForObject(sql, c, paras);
 		} catch (EmptyResultDataAccessException e) {
 			return null;
 		}
@@ -529,8 +516,8 @@ public class CoCoDao
 		 {
 			 MM mm=new MM();
 			 ResultSetMetaData rsm = rs.getMetaData();
-			 int councol = rsm.getColumnCount();
-			 for (int i = 1; i <= councol; i++)
+			 int columnCount = rsm.getColumnCount();
+			 for (int i = 1; i <= columnCount; i++)
 			 {
 				 // Keys are the lowercased column labels. An alias given with AS becomes the key,
 				 // and lookups must use lower case.
@@ -550,8 +537,8 @@ public class CoCoDao
 		public List mapRow(ResultSet rs, int rowNum) throws SQLException {
 			List result=new ArrayList();
 			ResultSetMetaData rsm = rs.getMetaData();
-			int councol = rsm.getColumnCount();
-			 for (int i = 1; i <= councol; i++) 
+			int columnCount = rsm.getColumnCount();
+			 for (int i = 1; i <= columnCount; i++) 
 			 {
 		    	 result.add(rs.getObject(i));
 		     } 
@@ -566,7 +553,7 @@ public class CoCoDao
 			LogKit.info("[COCO SQL] >>>"+getExecuteSql(sql, paras));
 		}		
 		
-		int i = jt.update(sql, new PreparedStatementSetter() {
+		return jt.update(sql, new PreparedStatementSetter() {
 			public void setValues(PreparedStatement pst) throws SQLException 
 			{
 				// An empty array leaves the statement unbound. Otherwise values bind in order from
@@ -619,7 +606,6 @@ public class CoCoDao
 				}
 			}
 		});
-		return i;
 	}
 	
 	/**
@@ -718,7 +704,7 @@ public class CoCoDao
 		
 		 KeyHolder keyHolder = new GeneratedKeyHolder();
 		 Map<String,Object> map=new HashMap<String, Object>();
-		 Long GeneratedKey=0L;
+		 Long GeneratedKey;
 		
 		 int result = jt.update(
 			new PreparedStatementCreator() 
