@@ -32,13 +32,13 @@ public class RedisFactory implements Redis{
 		 CoCoRedis() {
 			 factory = new RedisFactory();
 		 }
-		 private RedisFactory init() {
+		 private RedisFactory getFactory() {
 			 return factory;
 		 }
     }
 	
 	 public static RedisFactory createRedis() {
-	    	return CoCoRedis.instance.init();
+	    	return CoCoRedis.instance.getFactory();
 	  }
     
     public static Logger log = LoggerFactory.getLogger(RedisFactory.class);
@@ -107,8 +107,7 @@ public class RedisFactory implements Redis{
                 return null;
             }
             
-            Jedis resource = jedisPool.getResource();
-            return resource;
+            return jedisPool.getResource();
         } catch (Exception e) {
         	log.error("Redis缓存获取Jedis实例 出错！" ,e );
             return null;
@@ -129,8 +128,7 @@ public class RedisFactory implements Redis{
             if (shardedJedisPool == null) {
                 return null;
             }
-            ShardedJedis resource = shardedJedisPool.getResource();
-            return resource;
+            return shardedJedisPool.getResource();
         } catch (Exception e) {
         	log.error("Redis缓存获取shardedJedis实例 出错！" ,e );
             return null;
@@ -264,7 +262,7 @@ public class RedisFactory implements Redis{
                  return null;
              }
              Type listType = TypeToken.getParameterized(List.class, cls).getType();
-             return (List<T>) new Gson().fromJson(jedis.get((String)key), listType);
+             return new Gson().fromJson(jedis.get((String)key), listType);
          } catch (Exception e) {
          	log.error("Redis缓存获取key值 【" + key + "】出错！" ,e );
             e.printStackTrace();
