@@ -12,7 +12,7 @@ import java.util.List;
  * every non-cache method passes its arguments to CoCoDao unchanged and returns its result. The
  * cache_ reads look in the cache first and query only on a miss, then store the result. LV1 uses
  * the Ehcache region cacheName, and any other level uses Redis keyed by cachekey alone. The cache_
- * writes clear the entry only for LV1, before writing, and return the DAO's row count.
+ * writes clear the level's entry before writing, and return the DAO's row count.
  */
 public interface CoCoService {
 	/**
