@@ -9,14 +9,14 @@ import com.ixbevan.cloud.core.plugin.activerecord.Page;
 import com.ixbevan.cloud.core.service.CoCoService;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Pure delegation layer. cocoDao must be set through setCocoDao before any method is called;
  * otherwise every call fails on a null reference.
  */
-public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
+public class CoCoServiceImpl implements CoCoService {
+	protected CoCoDao cocoDao;
 	@Override
 	public int save(String tableName, Object entity) {
 		return this.cocoDao.save(tableName, entity);
@@ -169,9 +169,8 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 	@Override
 	public List<MM> cache_findManyMM(CacheLevel level, String cacheName,
 			Object cachekey, String sql) {
-		// The empty list is always replaced by the cache lookup, so on a miss the caller gets
-		// exactly what the DAO returned.
-		List<MM> result = new ArrayList<MM>();
+		// On a miss the caller gets exactly what the DAO returned.
+		List<MM> result;
 		if (level == CacheLevel.LV1) {
 			// A null result means a miss. A cached empty list counts as a hit and skips the query.
 			result = (List) CoCoEhCacheKit.get(cacheName, cachekey);
@@ -201,7 +200,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 	@Override
 	public List<MM> cache_findManyMM(CacheLevel level, String cacheName,
 			Object cachekey, String sql, Object... paras) {
-		List<MM> result = new ArrayList<MM>();
+		List<MM> result;
 		if (level == CacheLevel.LV1) {
 			result = (List) CoCoEhCacheKit.get(cacheName, cachekey);
 			// 获取缓存对象数据
@@ -225,7 +224,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 	@Override
 	public <T> List<T> cache_query(CacheLevel level, String cacheName,
 			Object cachekey, String sql, Class<T> clazz) {
-		List<T> result = new ArrayList<T>();
+		List<T> result;
 		if (level == CacheLevel.LV1) {
 			// The raw cast does not check elements against clazz. A list stored under the same key
 			// by a call for another type comes back as it was stored.
@@ -252,7 +251,7 @@ public class CoCoServiceImpl implements CoCoService {protected CoCoDao cocoDao;
 	public <T> List<T> cache_query(CacheLevel level, String cacheName,
 			Object cachekey, String sql, Class<T> clazz,
 			Object... paras) {
-		List<T> result = new ArrayList<T>();
+		List<T> result;
 		if (level == CacheLevel.LV1) {
 			result = (List) CoCoEhCacheKit.get(cacheName, cachekey);
 			if (result == null) {
