@@ -32,8 +32,8 @@ public class GenerateSupport {
 		sql.append("update ");
 		sql.append(" " + tableName + "  ");
 		sql.append(" set ");
-		Set<String> columnf = mm.keySet();
-		Iterator<String> it = columnf.iterator();
+		Set<String> columns = mm.keySet();
+		Iterator<String> it = columns.iterator();
 		while (it.hasNext()) {
 			Object myfield = it.next();
 			// Both the given key and "id" are left out of the set list, so this statement never

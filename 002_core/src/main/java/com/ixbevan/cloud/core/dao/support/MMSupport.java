@@ -19,8 +19,8 @@ public class MMSupport {
 		sql.append("insert into ");
 		sql.append(" " + tableName + " ");
 		sql.append(" (");
-		Set<String> columnf = mm.keySet();
-		Iterator it = columnf.iterator();
+		Set<String> columns = mm.keySet();
+		Iterator it = columns.iterator();
 		while (it.hasNext()) {
 			Object myfield = it.next();
 			sql.append(" ").append(myfield).append(" ").append(",");
@@ -31,7 +31,7 @@ public class MMSupport {
 		sql.append(")");
 		sql.append(" values(");
 
-		it = columnf.iterator();
+		it = columns.iterator();
 		while (it.hasNext()) {
 			Object vals = mm.get(it.next());
 			if (vals instanceof Date) {

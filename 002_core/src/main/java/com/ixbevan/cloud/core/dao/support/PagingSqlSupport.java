@@ -51,8 +51,7 @@ public class PagingSqlSupport {
 	public String getPagingSql(String sql, int pageNumber, int pageSize) {
 		pageSize = pageSize > 0 ? pageSize : defaultPageSize;
 
-		int start = 0;
-		start = pageNumber > 0 ? (pageNumber - 1) * pageSize : 0;
+		int start = pageNumber > 0 ? (pageNumber - 1) * pageSize : 0;
 
 		int end = start + pageSize;
 		StringBuffer sb = new StringBuffer();
